@@ -22,10 +22,10 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
     private lateinit var storage: Storage
     private lateinit var gravityButtons: Array<ImageButton>
 
-    private var widgetPosition = 4
-    private var backgroundType = 0
-    private var typeface = 0
-    private var typefaceStyle = 0
+    var widgetPosition = 4
+    var backgroundType = 0
+    var typeface = 0
+    var typefaceStyle = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
