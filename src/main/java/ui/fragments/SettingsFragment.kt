@@ -61,10 +61,9 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
             descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
             wrapSelectorWheel = false
 
-            val x = storage.prefs.getInt("textsize", 18)
             // The range is set before the value because NumberPicker clamps the value to the
             // current range; with wrapping off, a stored size outside 1..168 is clamped.
-            binding.textSizePicker.value = x
+            value = storage.prefs.getInt("textsize", 18)
             setOnValueChangedListener(NumberChangeListener(this@SettingsFragment, 0))
         }
         with(binding.transparencyPicker) {
