@@ -39,10 +39,9 @@ class QuoteFragment : BaseFragment(R.layout.fragment_quote) {
     override fun onViewCreated(view: View) {
         binding.container.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
 
-        val context = requireContext()
         // onStop reads storage and quoteAdapter, so both must be assigned here before the fragment
         // stops, or the lateinit access throws.
-        storage = Storage(context)
+        storage = Storage(requireContext())
 
         quoteAdapter = QuoteAdapter(storage.quotes())
         binding.quotesList.apply {
